@@ -1,0 +1,7 @@
+package android.serialport;
+
+/**
+ * This class declares no members.
+ */
+abstract public class SerialPortThread {
+}
