@@ -58,6 +58,7 @@ public class BtnReceive extends SerialPortActivity {
 				}
 			}
 		});
+		OpenSerial();
 	}
 
 	@Override
@@ -68,11 +69,11 @@ public class BtnReceive extends SerialPortActivity {
 				try {
 					for (int i = 0; i < size; i++) {
 						// channel byte of a frame split over the previous buffer
-						if (strChNo <0) {
+						if (i == 0 && strChNo <0) {
 						  // A negative strChNo means the channel byte had not arrived yet. The
-						  // value -1 or -2 is its offset into this buffer, so i - strChNo reads
-						  // index 1 or 2.
-						  strChNo = buffer[i-strChNo];
+						  // value -1 or -2 is taken once, at the first byte of this buffer, and
+						  // -1 - strChNo reads index 0 or 1.
+						  strChNo = buffer[-1-strChNo];
 						}
 				    	// -112 is the signed value of the start byte 0x90. Every start byte closes
 				    	// the previous frame and begins a new one.
