@@ -48,10 +48,10 @@ public class CrcJY {
 	  * 計算CRC 返回新的byte[]
 	  */
 	 public byte[] get_crc(byte[] bData){
-	     // bData[1] is a length byte counting the bytes after the header. The frame copied is
-	     // bData[1] + 2 bytes, so bData must hold at least that many bytes. Example: bData[1] = 4
+	     // bData[1] is an unsigned length byte counting the bytes after the header. The frame
+	     // copied is bData[1] + 2 bytes, or all of bData when it holds fewer. Example: bData[1] = 4
 	     // gives len = 6.
-	     int len=bData[1] + 2;
+	     int len = bData.length < 2 ? bData.length : Math.min((bData[1] & 0xFF) + 2, bData.length);
          byte[] reData = new byte[len + 1];
          /*計算CRC*/
          byte CRCValue = 0;

@@ -72,8 +72,9 @@ public class BtnReceive extends SerialPortActivity {
 						if (i == 0 && strChNo <0) {
 						  // A negative strChNo means the channel byte had not arrived yet. The
 						  // value -1 or -2 is taken once, at the first byte of this buffer, and
-						  // -1 - strChNo reads index 0 or 1.
-						  strChNo = buffer[-1-strChNo];
+						  // -1 - strChNo reads index 0 or 1. A buffer holding only the length
+						  // byte leaves -1, for the channel at the next buffer's first byte.
+						  strChNo = (-1-strChNo < size) ? buffer[-1-strChNo] : -1;
 						}
 				    	// -112 is the signed value of the start byte 0x90. Every start byte closes
 				    	// the previous frame and begins a new one.

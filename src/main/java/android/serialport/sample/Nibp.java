@@ -81,7 +81,7 @@ public class Nibp extends SerialPortActivity {
 	private void SendData() {
 		String str = (mSend.getText().toString());
 		byte[] bSend;
-		String[] strL = str.split(" ");
+		String[] strL = str.trim().split(" +");
 		// Input with no spaces is sent as its raw characters. Space-separated input is read as
 		// decimal numbers, one per byte.
 		if (strL.length <= 1) {
@@ -91,16 +91,19 @@ public class Nibp extends SerialPortActivity {
 			bSend = new byte[nLength];
 			for (int i = 0; i < nLength; i++) {
 				// A value outside -128..127 is cut to its low 8 bits, so 300 becomes 44. A token
-				// that is not a number throws NumberFormatException, which nothing here catches.
-				bSend[i] = (byte) (Integer.valueOf(strL[i]).intValue());
+				// that is not a number sends nothing, and the text stays to be corrected.
+				try {
+					bSend[i] = (byte) (Integer.valueOf(strL[i]).intValue());
+				} catch (NumberFormatException e) {
+					return;
+				}
 			}
 		}
 
 		try {
 			if (mOutputStream != null) {
 				CrcJY crc = new CrcJY();
-				// get_crc expects a full frame whose second byte is the length. Sending a short or
-				// raw-text frame can throw an index exception.
+				// get_crc takes the second byte as the length, and at most the bytes given.
 				mOutputStream.write(crc.get_crc(bSend));
 			}
 		} catch (IOException e) {

@@ -51,7 +51,7 @@ public class test extends Activity {
 			Data = chr[a];
 			for (int i = 0; i < 8; i++) {
 				crc <<= 1;
-				if (((byte)(Data & 0x80) ^ (byte)(crc & 0x80)) > 0)
+				if (((byte)(Data & 0x80) ^ (byte)(crc & 0x80)) != 0)
 					crc ^= 0x09;
 				Data <<= 1;
 			}
@@ -63,10 +63,8 @@ public class test extends Activity {
 		byte gen_poly = -119; // 0x89;
 
 		for (int i = 0; i < 8; i++) {
-			// crc is a byte, so crc >> 8 is 0 for positive values and -1 for negative ones, and
-			// the cast yields 0 or -1. The test is therefore true only when crc is non-negative
-			// and the data bit is 1.
-			if (((byte) (crc >> 8) ^ (byte) ((data >> (7 - i)) & 0x01)) > 0) {
+			// The polynomial is applied when the top bit of crc and the data bit differ.
+			if (((byte) ((crc >> 7) & 0x01) ^ (byte) ((data >> (7 - i)) & 0x01)) > 0) {
 				crc = (byte) (((byte) (crc << 1)) ^ gen_poly);
 			} else {
 				crc = (byte) (crc << 1);

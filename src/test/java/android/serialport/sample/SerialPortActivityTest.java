@@ -65,6 +65,12 @@ public class SerialPortActivityTest {
 		nibp.findViewById(R.id.btnNIBPSend).performClick();
 		assertArrayEquals(new byte[] {-112, 4, 1, 2, 16, 0, 56}, Files.readAllBytes(device.toPath()));
 		waitFor(nibp, R.id.txtNIBP01, "-112 4 1 2 16 0 56 ");
+		for (String send : new String[] {" -112  200 7 1", "hi", "5", "1 x"}) {
+			((TextView) nibp.findViewById(R.id.txtSend01)).setText(send);
+			nibp.findViewById(R.id.btnNIBPSend).performClick();
+		}
+		assertArrayEquals(new byte[] {-112, 4, 1, 2, 16, 0, 56, -112, -56, 7, 1, 85, 'h', 'i', 0, '5', 0},
+				Files.readAllBytes(device.toPath()));
 		nibp.findViewById(R.id.btnNIBPClear).performClick();
 		assertEquals("", text(nibp, R.id.txtNIBP01));
 		open.performClick();
@@ -92,14 +98,17 @@ public class SerialPortActivityTest {
 	}
 
 	@Test
-	public void frameSplitAfterItsStartByteOrLengthByteShowsInItsChannel() throws Exception {
+	public void frameSplitAfterItsStartByteOrLengthByteOrOverThreeReadsShowsInItsChannel() throws Exception {
 		BtnReceive receive = Robolectric.buildActivity(BtnReceive.class).setup().get();
 		receive.onDataReceived(new byte[] {-112, 2, 0, 10, -112}, 5);
 		receive.onDataReceived(new byte[] {2, 5, 36, -112, 2}, 5);
 		receive.onDataReceived(new byte[] {7, 99, -112}, 3);
+		receive.onDataReceived(new byte[] {2}, 1);
+		receive.onDataReceived(new byte[] {6, 50, -112}, 3);
 		assertEquals("-112 2 0 10 ", text(receive, R.id.txtV60100));
 		assertEquals("-112 2 5 36 ", text(receive, R.id.txtVTemp05));
 		assertEquals("-112 2 7 99 ", text(receive, R.id.txtVSP07));
+		assertEquals("-112 2 6 50 ", text(receive, R.id.txtVNIBP06));
 	}
 
 	@Test
