@@ -10,7 +10,7 @@ import java.io.IOException;
 /*
  * Data receive Example
  * strValue: 要拼接的數據
- * strChNo: channel number
+ * nFrameChNo: channel number of the frame being read
  * StartByte=0x90
  */
 public class BtnReceive extends SerialPortActivity {
@@ -19,7 +19,7 @@ public class BtnReceive extends SerialPortActivity {
 	 */
 	int mIncoming;
 	String strValue="";
-	int strChNo=0;
+	int nFrameChNo=0;
 	
 	/* CH0:60100_監護器 CH1:ECG_心電機 CH3:
 	 * CH5:Temp_體溫	CH6:NIBP_血壓機  CH7:SP _血氧機
@@ -69,12 +69,12 @@ public class BtnReceive extends SerialPortActivity {
 				try {
 					for (int i = 0; i < size; i++) {
 						// channel byte of a frame split over the previous buffer
-						if (i == 0 && strChNo <0) {
-						  // A negative strChNo means the channel byte had not arrived yet. The
+						if (i == 0 && nFrameChNo <0) {
+						  // A negative nFrameChNo means the channel byte had not arrived yet. The
 						  // value -1 or -2 is taken once, at the first byte of this buffer, and
-						  // -1 - strChNo reads index 0 or 1. A buffer holding only the length
+						  // -1 - nFrameChNo reads index 0 or 1. A buffer holding only the length
 						  // byte leaves -1, for the channel at the next buffer's first byte.
-						  strChNo = (-1-strChNo < size) ? buffer[-1-strChNo] : -1;
+						  nFrameChNo = (-1-nFrameChNo < size) ? buffer[-1-nFrameChNo] : -1;
 						}
 				    	// -112 is the signed value of the start byte 0x90. Every start byte closes
 				    	// the previous frame and begins a new one.
@@ -83,15 +83,15 @@ public class BtnReceive extends SerialPortActivity {
 				    		 // strValue is reset to the same "" literal.
 				    		 if (strValue !="" ) 
 				    		 {
-				    			SetTextValue(strValue,strChNo);
+				    			SetTextValue(strValue,nFrameChNo);
 				    		 }
 				    		 strValue="";
 				    		 // The channel byte sits two bytes after the start byte. If it lies
 				    		 // past the end of this buffer, a negative offset is stored for the
 				    		 // next buffer to use.
-				    		 if (i+2<size) strChNo = buffer[i+2];
-				    		 else if (size-i ==1)  strChNo=-2;
-				    		 else strChNo=-1;
+				    		 if (i+2<size) nFrameChNo = buffer[i+2];
+				    		 else if (size-i ==1)  nFrameChNo=-2;
+				    		 else nFrameChNo=-1;
 				    	}
 				    	// The start byte is added to the new frame's text, so each shown frame
 				    	// begins with "-112".
