@@ -69,7 +69,7 @@ public class CrcJY {
                    reData[i] = bData[i];
          }
          // The result is one byte longer than the frame, and the CRC sits in the last slot.
-         reData[len] = (byte)CRCValue;
+         reData[len] = CRCValue;
          return reData;
          }
 

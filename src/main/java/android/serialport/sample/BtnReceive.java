@@ -51,7 +51,7 @@ public class BtnReceive extends SerialPortActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					mOutputStream.write(new String("hello").getBytes());
+					mOutputStream.write("hello".getBytes());
 					mOutputStream.write('\n');
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -95,7 +95,7 @@ public class BtnReceive extends SerialPortActivity {
 				    	}
 				    	// The start byte is added to the new frame's text, so each shown frame
 				    	// begins with "-112".
-				    	strValue =  strValue + new Byte(buffer[i]).toString() + " ";
+				    	strValue =  strValue + buffer[i] + " ";
 
 					}
 				} catch (SecurityException e) {

@@ -79,13 +79,13 @@ public class Nibp extends SerialPortActivity {
 	}
 
 	private void SendData() {
-		String str = (mSend.getText().toString());
+		String str = mSend.getText().toString();
 		byte[] bSend;
 		String[] strL = str.trim().split(" +");
 		// Input with no spaces is sent as its raw characters. Space-separated input is read as
 		// decimal numbers, one per byte.
 		if (strL.length <= 1) {
-			bSend = str.toString().getBytes();
+			bSend = str.getBytes();
 		} else {
 			int nLength = strL.length;
 			bSend = new byte[nLength];
@@ -93,7 +93,7 @@ public class Nibp extends SerialPortActivity {
 				// A value outside -128..127 is cut to its low 8 bits, so 300 becomes 44. A token
 				// that is not a number sends nothing, and the text stays to be corrected.
 				try {
-					bSend[i] = (byte) (Integer.valueOf(strL[i]).intValue());
+					bSend[i] = (byte) Integer.parseInt(strL[i]);
 				} catch (NumberFormatException e) {
 					return;
 				}

@@ -51,7 +51,7 @@ public class test extends Activity {
 			Data = chr[a];
 			for (int i = 0; i < 8; i++) {
 				crc <<= 1;
-				if (((byte)(Data & 0x80) ^ (byte)(crc & 0x80)) != 0)
+				if (((Data & 0x80) ^ (crc & 0x80)) != 0)
 					crc ^= 0x09;
 				Data <<= 1;
 			}
@@ -64,8 +64,8 @@ public class test extends Activity {
 
 		for (int i = 0; i < 8; i++) {
 			// The polynomial is applied when the top bit of crc and the data bit differ.
-			if (((byte) ((crc >> 7) & 0x01) ^ (byte) ((data >> (7 - i)) & 0x01)) > 0) {
-				crc = (byte) (((byte) (crc << 1)) ^ gen_poly);
+			if ((((crc >> 7) & 0x01) ^ ((data >> (7 - i)) & 0x01)) > 0) {
+				crc = (byte) ((crc << 1) ^ gen_poly);
 			} else {
 				crc = (byte) (crc << 1);
 			}
@@ -81,11 +81,11 @@ public class test extends Activity {
         byte b1, b2, b3;
         byte[] reSrc = new byte[cnt + 1];
         for (i = 0; i < cnt + 1; i++)
-            reSrc[i] = (byte) 0;
+            reSrc[i] = 0;
         //第一位要右移一位，補0
         b1 = (byte) (pSrc[0] >> 1);
         b1 &= 0x7f;
-        reSrc[0] = (byte) b1;
+        reSrc[0] = b1;
 
         // Every output byte takes the low bit of pSrc[i] as its top bit and the upper 7 bits of
         // pSrc[i+1]. The whole buffer moves right by one bit into cnt+1 bytes.
@@ -109,20 +109,16 @@ public class test extends Activity {
 	private byte CRC7_Cal(byte[] pSrc, int cnt) {
 		// 0x89 cast to a byte is -119.
 		byte crc7 = (byte) 0x89;
-		byte crc;
-		crc = pSrc[0];
+		byte crc = pSrc[0];
 		// the bit position only advances inside the shift loop
 		for (int i = 8; i < cnt * 8;) {
-			byte temp1;
-			temp1 = (byte) (crc & 0x80);
+			byte temp1 = (byte) (crc & 0x80);
 			// Bits are shifted in until the top bit of crc is set, and only then is the polynomial
 			// XORed. This skips leading zeros in one go.
 			while (temp1 == 0) {
-				crc = (byte)((byte)(crc << 1)&0xFE);
-				byte temp2;
-				temp2 = pSrc[i / 8];
-				temp2 = (byte) (temp2 >> (7 - i % 8) & 1);
-				crc = (byte) (crc | (byte) temp2);
+				crc = (byte) ((crc << 1) & 0xFE);
+				byte temp2 = (byte) (pSrc[i / 8] >> (7 - i % 8) & 1);
+				crc = (byte) (crc | temp2);
 				temp1 = (byte) (crc & 0x80);
 				i++;
 				if (i == cnt * 8) // 位元全部做完，結束
@@ -133,7 +129,7 @@ public class test extends Activity {
 			if (i == cnt * 8 && temp1 == 0) // 位元全部做完，結束
 				break;
 
-			crc = (byte) (crc ^ (byte) crc7);
+			crc = (byte) (crc ^ crc7);
 		}
 		return crc;
 	}
